@@ -42,18 +42,18 @@ public class DeathCinematicScreen extends Screen {
     private boolean done = false;
 
     public DeathCinematicScreen() {
-        super(Component.m_237119_());
+        super(Component.empty());
     }
 
     @Override
-    protected void m_7856_() {
-        this.start = Util.m_137550_();
+    protected void init() {
+        this.start = Util.getMillis();
         if (!Config.messages.isEmpty()) {
             this.message = String.valueOf(Config.messages.get(new Random().nextInt(Config.messages.size())));
         }
-        Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91074_ != null) {
-            this.deathCause = mc.f_91074_.m_21231_().m_19293_().getString();
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player != null) {
+            this.deathCause = mc.player.getCombatTracker().getDeathMessage().getString();
         }
         loadBackground();
     }
@@ -90,13 +90,13 @@ public class DeathCinematicScreen extends Screen {
 
     private void loadStatic(Path p) throws Exception {
         try (InputStream in = Files.newInputStream(p)) {
-            NativeImage img = NativeImage.m_85058_(in);
-            bgW = img.m_84982_();
-            bgH = img.m_85084_();
+            NativeImage img = NativeImage.read(in);
+            bgW = img.getWidth();
+            bgH = img.getHeight();
             // Texture ids bg_0, bg_1 and onward are reused across loads, so a new background
             // replaces the previous textures under the same names.
             ResourceLocation rl = new ResourceLocation(Screendeath.MODID, "bg_0");
-            Minecraft.m_91087_().m_91097_().m_118495_(rl, new DynamicTexture(img));
+            Minecraft.getInstance().getTextureManager().register(rl, new DynamicTexture(img));
             frames = new ResourceLocation[]{rl};
             // A single frame with delay 0 leaves totalMs at 0, which currentFrame treats as a
             // still image.
@@ -133,7 +133,7 @@ public class DeathCinematicScreen extends Screen {
                 gfx.drawImage(frame, info[0], info[1], null);
                 // upload current composed canvas
                 ResourceLocation rl = new ResourceLocation(Screendeath.MODID, "bg_" + i);
-                Minecraft.m_91087_().m_91097_().m_118495_(rl, new DynamicTexture(toNative(canvas)));
+                Minecraft.getInstance().getTextureManager().register(rl, new DynamicTexture(toNative(canvas)));
                 fl.add(rl);
                 // A delay of zero or less is read as 100 ms, so a GIF with no timing still
                 // animates and totalMs stays above zero.
@@ -206,7 +206,7 @@ public class DeathCinematicScreen extends Screen {
                 // The unsigned shift keeps alpha within 0..255 even when the sign bit is set.
                 int a = (argb >>> 24) & 0xFF, r = (argb >> 16) & 0xFF, g = (argb >> 8) & 0xFF, b = argb & 0xFF;
                 // NativeImage stores as 0xAABBGGRR
-                ni.m_84988_(x, y, (a << 24) | (b << 16) | (g << 8) | r);
+                ni.setPixelRGBA(x, y, (a << 24) | (b << 16) | (g << 8) | r);
             }
         }
         return ni;
@@ -228,12 +228,12 @@ public class DeathCinematicScreen extends Screen {
     }
 
     @Override
-    public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        long now = Util.m_137550_();
+    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        long now = Util.getMillis();
         float e = (now - this.start) / 1000f;
 
         double vhs = Config.vhs;
-        int W = this.f_96543_, H = this.f_96544_;
+        int W = this.width, H = this.height;
 
         // The random seed changes every 40 ms, so the flicker stays steady within one 40 ms step
         // instead of changing on every render.
@@ -249,7 +249,7 @@ public class DeathCinematicScreen extends Screen {
         // background canvas: solid bg + animation + dimming
         int baseA = (int) (255 * Config.backgroundOpacity);
         if (baseA > 0) {
-            g.m_280509_(0, 0, W, H, (baseA << 24) | (vr.bg & 0xFFFFFF));
+            g.fill(0, 0, W, H, (baseA << 24) | (vr.bg & 0xFFFFFF));
         }
 
         ResourceLocation bg = currentFrame(now);
@@ -259,26 +259,26 @@ public class DeathCinematicScreen extends Screen {
             int margin = 8;
             int iw = W + margin * 2, ih = H + margin * 2;
 
-            g.m_280168_().m_85836_();
-            g.m_280168_().m_252880_(wob, (float) (Math.sin(e * 3.3) * 1.2 * vhs), 0f);
-            g.m_280411_(bg, -margin, -margin, iw, ih, 0, 0, bgW, bgH, bgW, bgH);
+            g.pose().pushPose();
+            g.pose().translate(wob, (float) (Math.sin(e * 3.3) * 1.2 * vhs), 0f);
+            g.blit(bg, -margin, -margin, iw, ih, 0, 0, bgW, bgH, bgW, bgH);
 
             if (Config.chroma > 0) {
                 int co = off * 2;
                 float ga = 0.18f * (float) Math.min(vhs, 1.5);
-                g.m_280246_(1, 0.2f, 0.2f, ga);
-                g.m_280411_(bg, -margin - co, -margin, iw, ih, 0, 0, bgW, bgH, bgW, bgH);
-                g.m_280246_(0.2f, 0.4f, 1, ga);
-                g.m_280411_(bg, -margin + co, -margin, iw, ih, 0, 0, bgW, bgH, bgW, bgH);
+                g.setColor(1, 0.2f, 0.2f, ga);
+                g.blit(bg, -margin - co, -margin, iw, ih, 0, 0, bgW, bgH, bgW, bgH);
+                g.setColor(0.2f, 0.4f, 1, ga);
+                g.blit(bg, -margin + co, -margin, iw, ih, 0, 0, bgW, bgH, bgW, bgH);
                 // The shader colour is reset to white so later draws are not tinted.
-                g.m_280246_(1, 1, 1, 1);
+                g.setColor(1, 1, 1, 1);
             }
 
             int dimA = (int) (Config.backgroundDim * 255);
             if (dimA > 0) {
-                g.m_280509_(-margin, -margin, W + margin, H + margin, dimA << 24);
+                g.fill(-margin, -margin, W + margin, H + margin, dimA << 24);
             }
-            g.m_280168_().m_85849_();
+            g.pose().popPose();
         }
 
         boolean sh = vr.shake > 0;
@@ -287,28 +287,28 @@ public class DeathCinematicScreen extends Screen {
             // passes.
             double amp = vr.shake * (0.5 + 1.3 * Math.exp(-e * 1.4));
             Random sk = new Random(now / 16L);
-            g.m_280168_().m_85836_();
-            g.m_280168_().m_85837_((sk.nextFloat() - 0.5f) * amp * 2, (sk.nextFloat() - 0.5f) * amp * 2, 0);
+            g.pose().pushPose();
+            g.pose().translate((sk.nextFloat() - 0.5f) * amp * 2, (sk.nextFloat() - 0.5f) * amp * 2, 0);
         }
 
         fx(g, W, H, e, now, vhs, flick, vr, r);
 
         int vg = (int) (0x88 * Config.backgroundOpacity) << 24;
-        g.m_280024_(0, 0, W, 70, vg, 0);
-        g.m_280024_(0, H - 80, W, H, 0, vg);
+        g.fillGradient(0, 0, W, 70, vg, 0);
+        g.fillGradient(0, H - 80, W, H, 0, vg);
 
         if (Config.showText) renderText(g, W, H, e, off, now);
 
         // Pops only the pose pushed for shake, keeping push and pop balanced.
-        if (sh) g.m_280168_().m_85849_();
+        if (sh) g.pose().popPose();
 
         // Once the configured duration has passed, the screen either respawns automatically or
         // shows the hint and waits for input.
         if (e >= Config.duration) {
             if (Config.auto) doRespawn();
             else {
-                String hint = Component.m_237115_("screendeath.respawn_hint").getString();
-                g.m_280056_(this.f_96547_, hint, (W - this.f_96547_.m_92895_(hint)) / 2, H - 40, 0xFFBBBBBB, false);
+                String hint = Component.translatable("screendeath.respawn_hint").getString();
+                g.drawString(this.font, hint, (W - this.font.width(hint)) / 2, H - 40, 0xFFBBBBBB, false);
             }
         }
     }
@@ -326,15 +326,15 @@ public class DeathCinematicScreen extends Screen {
                         int bx = gb.nextInt(W), bw = 15 + gb.nextInt(Math.max(1, W / 3));
                         int hh = rowH - 1 - gb.nextInt(3);
                         int a = 170 + gb.nextInt(85);
-                        g.m_280509_(bx, y, Math.min(W, bx + bw), y + hh, (a << 24) | pal[gb.nextInt(pal.length)]);
+                        g.fill(bx, y, Math.min(W, bx + bw), y + hh, (a << 24) | pal[gb.nextInt(pal.length)]);
                     }
                 }
                 for (int i = 0; i < 4; i++) {
                     int y = r.nextInt(H);
-                    g.m_280509_(0, y, W, y + 2, 0x55FF0000);
-                    g.m_280509_(0, y + 2, W, y + 4, 0x550000FF);
+                    g.fill(0, y, W, y + 2, 0x55FF0000);
+                    g.fill(0, y + 2, W, y + 4, 0x550000FF);
                 }
-                if (gb.nextInt(100) < 25) g.m_280509_(0, 0, W, H, 0x1E000000 | pal[gb.nextInt(pal.length)]);
+                if (gb.nextInt(100) < 25) g.fill(0, 0, W, H, 0x1E000000 | pal[gb.nextInt(pal.length)]);
                 break;
             }
             case 2: {
@@ -342,15 +342,15 @@ public class DeathCinematicScreen extends Screen {
                 int n = (int) (1600 * vhs);
                 for (int i = 0; i < n; i++) {
                     int x = r.nextInt(W), y = r.nextInt(H), c = r.nextInt(210);
-                    g.m_280509_(x, y, x + 1, y + 1, 0x96000000 | (c << 16) | (c << 8) | c);
+                    g.fill(x, y, x + 1, y + 1, 0x96000000 | (c << 16) | (c << 8) | c);
                 }
                 int ty = (int) ((e * 240f) % (H + 40)) - 20;
-                g.m_280509_(0, ty, W, ty + 6 + r.nextInt(12), 0x66FFFFFF);
+                g.fill(0, ty, W, ty + 6 + r.nextInt(12), 0x66FFFFFF);
                 int[] bars = {0xC0C0C0, 0xC0C000, 0x00C0C0, 0x00C000, 0xC000C0, 0xC00000, 0x0000C0};
                 int bh = H / 3, by = H - bh, bw = W / bars.length;
-                for (int i = 0; i < bars.length; i++) g.m_280509_(i * bw, by, (i + 1) * bw, H, 0x40000000 | bars[i]);
+                for (int i = 0; i < bars.length; i++) g.fill(i * bw, by, (i + 1) * bw, H, 0x40000000 | bars[i]);
                 int pulse = 0x50 + (int) (0x30 * Math.sin(e * 5f));
-                g.m_280024_(0, 0, W, 90, pulse << 24, 0);
+                g.fillGradient(0, 0, W, 90, pulse << 24, 0);
                 break;
             }
             case 3: {
@@ -363,19 +363,19 @@ public class DeathCinematicScreen extends Screen {
                         int rr = 2 + bs.nextInt(9);
                         int ox = bx + bs.nextInt(40) - 20, oy = by + bs.nextInt(30) - 15;
                         int red = 0x60 + bs.nextInt(0x60);
-                        g.m_280509_(ox - rr, oy - rr, ox + rr, oy + rr, 0xCC000000 | (red << 16));
+                        g.fill(ox - rr, oy - rr, ox + rr, oy + rr, 0xCC000000 | (red << 16));
                     }
                     // The drip length grows with time but is clamped so it stops at the bottom
                     // edge.
                     int len = (int) Math.min(H - by, e * (30 + bs.nextInt(70)));
-                    g.m_280509_(bx - 1, by, bx + 2, by + len, 0xAA400000);
-                    g.m_280509_(bx, by, bx + 1, by + len, 0xCC800000);
+                    g.fill(bx - 1, by, bx + 2, by + len, 0xAA400000);
+                    g.fill(bx, by, bx + 1, by + len, 0xCC800000);
                 }
                 int va = 0x70 + (int) (0x25 * Math.sin(e * 4f));
-                g.m_280024_(0, 0, W, 120, (va << 24) | 0x300000, 0x300000);
-                g.m_280024_(0, H - 140, W, H, 0x300000, (va << 24) | 0x300000);
-                g.m_280024_(0, 0, 120, H, (va << 24) | 0x300000, 0x300000);
-                g.m_280024_(W - 120, 0, W, H, 0x300000, (va << 24) | 0x300000);
+                g.fillGradient(0, 0, W, 120, (va << 24) | 0x300000, 0x300000);
+                g.fillGradient(0, H - 140, W, H, 0x300000, (va << 24) | 0x300000);
+                g.fillGradient(0, 0, 120, H, (va << 24) | 0x300000, 0x300000);
+                g.fillGradient(W - 120, 0, W, H, 0x300000, (va << 24) | 0x300000);
                 break;
             }
             case 4: {
@@ -391,20 +391,20 @@ public class DeathCinematicScreen extends Screen {
                     int len = 40 + cs.nextInt(max);
                     // Each crack gets its own pose push, so its translate and rotations do not
                     // build up across cracks.
-                    g.m_280168_().m_85836_();
-                    g.m_280168_().m_252880_(cx, cy, 0);
-                    g.m_280168_().m_252781_(com.mojang.math.Axis.f_252403_.m_252961_(ang));
-                    g.m_280509_(0, 0, len, 1, col);
-                    g.m_280509_(0, 1, len, 2, shade);
+                    g.pose().pushPose();
+                    g.pose().translate(cx, cy, 0);
+                    g.pose().mulPose(com.mojang.math.Axis.ZP.rotation(ang));
+                    g.fill(0, 0, len, 1, col);
+                    g.fill(0, 1, len, 2, shade);
                     if (cs.nextBoolean()) {
                         int bx = len / 3 + cs.nextInt(Math.max(1, len / 3));
-                        g.m_280168_().m_252880_(bx, 0, 0);
-                        g.m_280168_().m_252781_(com.mojang.math.Axis.f_252403_.m_252961_((cs.nextFloat() - 0.5f) * 1.6f));
-                        g.m_280509_(0, 0, len / 2, 1, col);
+                        g.pose().translate(bx, 0, 0);
+                        g.pose().mulPose(com.mojang.math.Axis.ZP.rotation((cs.nextFloat() - 0.5f) * 1.6f));
+                        g.fill(0, 0, len / 2, 1, col);
                     }
-                    g.m_280168_().m_85849_();
+                    g.pose().popPose();
                 }
-                g.m_280024_(0, 0, W, 60, 0x66000000, 0);
+                g.fillGradient(0, 0, W, 60, 0x66000000, 0);
                 break;
             }
             case 5: {
@@ -420,13 +420,13 @@ public class DeathCinematicScreen extends Screen {
                     int px = cx + (int) (Math.cos(ang) * rad), py = cy + (int) (Math.sin(ang) * rad);
                     int alpha = (int) (200 * phase);
                     int sz = phase > 0.7f ? 2 : 1;
-                    g.m_280509_(px, py, px + sz, py + sz, (alpha << 24) | (vr.tint & 0xFFFFFF));
+                    g.fill(px, py, px + sz, py + sz, (alpha << 24) | (vr.tint & 0xFFFFFF));
                 }
                 int va = 0xC0;
-                g.m_280024_(0, 0, W, H / 2, va << 24, 0);
-                g.m_280024_(0, H / 2, W, H, 0, va << 24);
-                g.m_280024_(0, 0, W / 3, H, 0xA0000000, 0);
-                g.m_280024_(W - W / 3, 0, W, H, 0, 0xA0000000);
+                g.fillGradient(0, 0, W, H / 2, va << 24, 0);
+                g.fillGradient(0, H / 2, W, H, 0, va << 24);
+                g.fillGradient(0, 0, W / 3, H, 0xA0000000, 0);
+                g.fillGradient(W - W / 3, 0, W, H, 0, 0xA0000000);
                 break;
             }
             case 6:
@@ -434,18 +434,18 @@ public class DeathCinematicScreen extends Screen {
                 break;
             default: { // normal
                 int lineA = Math.min((int) (30 * vhs * flick), 255);
-                if (lineA > 0) for (int y = 0; y < H; y += 2) g.m_280509_(0, y, W, y + 1, lineA << 24);
+                if (lineA > 0) for (int y = 0; y < H; y += 2) g.fill(0, y, W, y + 1, lineA << 24);
                 int roll = (int) ((e * 55f) % (H + 60)) - 30;
                 for (int i = 0; i < 18; i++) {
                     int alpha = Math.min((int) ((18 - i) * 2 * vhs), 255);
                     // The alpha is ORed with the full tint, so tint bits above 24 would override
                     // it.
-                    g.m_280509_(0, roll + i, W, roll + i + 1, alpha << 24 | vr.tint);
+                    g.fill(0, roll + i, W, roll + i + 1, alpha << 24 | vr.tint);
                 }
                 int n = (int) (70 * vhs);
                 for (int i = 0; i < n; i++) {
                     int x = r.nextInt(W), y = r.nextInt(H), w = 1 + r.nextInt(2);
-                    g.m_280509_(x, y, x + w, y + 1, r.nextInt(70) << 24 | vr.tint);
+                    g.fill(x, y, x + w, y + 1, r.nextInt(70) << 24 | vr.tint);
                 }
                 break;
             }
@@ -460,8 +460,8 @@ public class DeathCinematicScreen extends Screen {
 
         if (v.style == 1) { // glitchy message box
             int bh = (int) (9 * 1.8f) + 12; // font line height scaled
-            g.m_280024_(0, cy - bh, W, cy, 0, 0xCC000000);
-            g.m_280024_(0, cy, W, cy + bh, 0xCC000000, 0);
+            g.fillGradient(0, cy - bh, W, cy, 0, 0xCC000000);
+            g.fillGradient(0, cy, W, cy + bh, 0xCC000000, 0);
         }
 
         Random tr = new Random(now / 80L);
@@ -482,26 +482,26 @@ public class DeathCinematicScreen extends Screen {
             int dx = tr.nextInt(spread) - spread / 2;
             // Scissoring to a thin band shows only a strip of the shifted message copy, which
             // makes the tear effect.
-            g.m_280588_(0, by, W, by + bh);
+            g.enableScissor(0, by, W, by + bh);
             int col = v.slices[tr.nextInt(v.slices.length)];
             drawMsg(g, cx + jump, cy, dx, alpha | col);
-            g.m_280618_();
+            g.disableScissor();
         }
 
         if (Config.showCause && !deathCause.isEmpty()) {
-            int cw = this.f_96547_.m_92895_(deathCause);
-            g.m_280056_(this.f_96547_, deathCause, (W - cw) / 2, cy - 26,
+            int cw = this.font.width(deathCause);
+            g.drawString(this.font, deathCause, (W - cw) / 2, cy - 26,
                     (Math.min(alpha >>> 24, 0xAA) << 24) | 0xAAAAAA, false);
         }
     }
 
     private void drawMsg(GuiGraphics g, int cx, int cy, float dx, int color) {
-        g.m_280168_().m_85836_();
-        g.m_280168_().m_252880_(cx + dx, cy, 0f);
-        g.m_280168_().m_85841_(1.8f, 1.8f, 1f);
-        int tw = this.f_96547_.m_92895_(this.message);
-        g.m_280056_(this.f_96547_, this.message, -tw / 2, -4, color, false);
-        g.m_280168_().m_85849_();
+        g.pose().pushPose();
+        g.pose().translate(cx + dx, cy, 0f);
+        g.pose().scale(1.8f, 1.8f, 1f);
+        int tw = this.font.width(this.message);
+        g.drawString(this.font, this.message, -tw / 2, -4, color, false);
+        g.pose().popPose();
     }
 
     private void doRespawn() {
@@ -509,22 +509,22 @@ public class DeathCinematicScreen extends Screen {
         // it.
         if (done) return;
         done = true;
-        Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91074_ != null) mc.f_91074_.m_7583_();
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player != null) mc.player.respawn();
     }
 
     @Override
-    public boolean m_6375_(double mouseX, double mouseY, int button) {
-        if ((Util.m_137550_() - start) / 1000f >= Config.duration) {
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if ((Util.getMillis() - start) / 1000f >= Config.duration) {
             doRespawn();
             return true;
         }
-        return super.m_6375_(mouseX, mouseY, button);
+        return super.mouseClicked(mouseX, mouseY, button);
     }
 
     @Override
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if ((Util.m_137550_() - start) / 1000f >= Config.duration) {
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if ((Util.getMillis() - start) / 1000f >= Config.duration) {
             doRespawn();
             return true;
         }
@@ -534,13 +534,13 @@ public class DeathCinematicScreen extends Screen {
     }
 
     @Override
-    public boolean m_6913_() {
+    public boolean shouldCloseOnEsc() {
         // Returning false keeps Escape from closing the screen.
         return false;
     }
 
     @Override
-    public boolean m_7043_() {
+    public boolean isPauseScreen() {
         // Returning false keeps the game from pausing while this screen is open.
         return false;
     }

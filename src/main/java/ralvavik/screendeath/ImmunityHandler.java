@@ -21,19 +21,19 @@ public class ImmunityHandler {
     public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (!Config.immunityEnabled || Config.immunitySeconds <= 0) return;
         // Fractional seconds are kept, e.g. 2.5 seconds gives 2500 ms.
-        UNTIL.put(event.getEntity().m_20148_(), System.currentTimeMillis() + (long) (Config.immunitySeconds * 1000));
+        UNTIL.put(event.getEntity().getUUID(), System.currentTimeMillis() + (long) (Config.immunitySeconds * 1000));
     }
 
     @SubscribeEvent
     public static void onDamage(LivingHurtEvent event) {
         if (!(event.getEntity() instanceof Player p)) return;
-        Long u = UNTIL.get(p.m_20148_());
+        Long u = UNTIL.get(p.getUUID());
         if (u == null) return;
         if (System.currentTimeMillis() < u) {
             // Cancelling the hurt event drops the damage entirely during the window.
             event.setCanceled(true);
         } else {
-            UNTIL.remove(p.m_20148_());
+            UNTIL.remove(p.getUUID());
         }
     }
 }

@@ -17,6 +17,6 @@ public class Sounds {
 
     private static RegistryObject<SoundEvent> reg(String name) {
         // Each event id is "screendeath:<name>", so sound definitions must use the same names.
-        return SOUNDS.register(name, () -> SoundEvent.m_262824_(new ResourceLocation("screendeath", name)));
+        return SOUNDS.register(name, () -> SoundEvent.createVariableRangeEvent(new ResourceLocation("screendeath", name)));
     }
 }
