@@ -45,13 +45,12 @@ public class Main {
         long died = System.currentTimeMillis();
         GuiGraphics last = null;
         for (int n = 0; mc.player.isDeadOrDying(); n++) {
+            last = tick(mc);
+            if (n == 10) save(last, shots.resolve("scene-start.png"));
             // The game's own death screen waits for its respawn button; the scene does when
             // auto_respawn is off, until it has run its course.
             boolean ended = System.currentTimeMillis() - died >= Config.duration * 1000 + 100;
             if (mc.screen instanceof DeathScreen || ended && !Config.auto) mc.screen.mouseClicked(0, 0, 0);
-            if (mc.screen == null) break;
-            last = tick(mc);
-            if (n == 10) save(last, shots.resolve("scene-start.png"));
         }
         save(last, shots.resolve("scene-end.png"));
         health(mc);
