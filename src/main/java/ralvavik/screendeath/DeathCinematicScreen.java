@@ -2,6 +2,7 @@ package ralvavik.screendeath;
 
 import com.mojang.blaze3d.platform.NativeImage;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
@@ -122,6 +123,8 @@ public class DeathCinematicScreen extends Screen {
             // composited over what was already there.
             BufferedImage canvas = new BufferedImage(bgW, bgH, BufferedImage.TYPE_INT_ARGB);
             Graphics2D gfx = canvas.createGraphics();
+            // clearRect paints the background colour, which is opaque black unless set.
+            gfx.setBackground(new Color(0, 0, 0, 0));
             List<ResourceLocation> fl = new ArrayList<>();
             List<Integer> dl = new ArrayList<>();
 

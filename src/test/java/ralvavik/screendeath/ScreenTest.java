@@ -73,18 +73,19 @@ class ScreenTest extends ModTest {
 
     @Test
     void gifFramesComeInTurnByTheirDelays() throws Exception {
-        // Red for 100 ms, then blue with no delay, which plays as 100 ms: 200 ms a loop.
+        // Red for 100 ms and cleared after, then blue on the left half with no delay, which plays
+        // as 100 ms: 200 ms a loop.
         try (ImageOutputStream out = ImageIO.createImageOutputStream(modDir().resolve("backgrounds/flash.gif").toFile())) {
             ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
             writer.setOutput(out);
             writer.prepareWriteSequence(null);
-            for (int[] frame : new int[][]{{0xFFFF0000, 10}, {0xFF0000FF, 0}}) {
-                BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+            for (int[] frame : new int[][]{{0xFFFF0000, 10, 8}, {0xFF0000FF, 0, 4}}) {
+                BufferedImage img = new BufferedImage(frame[2], 8, BufferedImage.TYPE_INT_RGB);
                 fill(img, frame[0]);
                 IIOMetadata meta = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(img), null);
                 IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree(GIF);
                 IIOMetadataNode control = new IIOMetadataNode("GraphicControlExtension");
-                control.setAttribute("disposalMethod", "none");
+                control.setAttribute("disposalMethod", "restoreToBackgroundColor");
                 control.setAttribute("userInputFlag", "FALSE");
                 control.setAttribute("transparentColorFlag", "FALSE");
                 control.setAttribute("delayTime", String.valueOf(frame[1]));
@@ -95,19 +96,21 @@ class ScreenTest extends ModTest {
             }
             writer.endWriteSequence();
         }
-        configure(scene("flash.gif"), "");
+        configure(scene("flash.gif") + "background_opacity = 0.0\n", "");
         die();
         int red = 0, blue = 0;
         for (int i = 0; i < 40; i++) {
+            Thread.sleep(15);
             GuiGraphics g = new GuiGraphics(mc);
             long before = Util.getMillis();
             mc.screen.render(g, 0, 0, 0.0F);
             long after = Util.getMillis();
-            int pixel = g.image.getRGB(g.guiWidth() / 2, g.guiHeight() / 2);
-            if (pixel == 0xFFFF0000) red++;
-            if (pixel == 0xFF0000FF) blue++;
-            if (before / 100 == after / 100) assertEquals(before % 200 < 100 ? 0xFFFF0000 : 0xFF0000FF, pixel);
-            Thread.sleep(15);
+            int left = g.image.getRGB(g.guiWidth() / 4, g.guiHeight() / 2), right = g.image.getRGB(g.guiWidth() * 3 / 4, g.guiHeight() / 2);
+            if (left == 0xFFFF0000) red++;
+            if (left == 0xFF0000FF) blue++;
+            if (before / 100 != after / 100) continue;
+            assertEquals(before % 200 < 100 ? 0xFFFF0000 : 0xFF0000FF, left);
+            assertEquals(before % 200 < 100 ? 0xFFFF0000 : 0, right);
         }
         assertTrue(red > 0 && blue > 0);
     }

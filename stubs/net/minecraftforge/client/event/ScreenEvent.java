@@ -6,15 +6,9 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class ScreenEvent extends Event {
     public static class Opening extends ScreenEvent {
-        private final Screen currentScreen;
         private Screen newScreen;
 
-        public Opening(Screen currentScreen, Screen newScreen) {
-            this.currentScreen = currentScreen;
-            this.newScreen = newScreen;
-        }
-
-        public Screen getCurrentScreen() { return currentScreen; }
+        public Opening(Screen currentScreen, Screen newScreen) { this.newScreen = newScreen; }
 
         public Screen getNewScreen() { return newScreen; }
 

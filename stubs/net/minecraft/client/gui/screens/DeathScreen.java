@@ -26,7 +26,4 @@ public class DeathScreen extends Screen {
         minecraft.setScreen(null);
         return true;
     }
-
-    @Override
-    public boolean shouldCloseOnEsc() { return false; }
 }
