@@ -23,11 +23,11 @@ class ImmunityTest extends ModTest {
 
     @Test
     void hitsAreCancelledOnlyWhileImmune() throws Exception {
-        configure("", "immunity_seconds = 0.5\n");
+        configure("", "immunity_seconds = 1.0\n");
         respawn();
         assertFalse(mc.player.hurt("was slain by Zombie", 4.0F));
         assertEquals(20.0F, mc.player.getHealth());
-        Thread.sleep(600);
+        Thread.sleep(1100);
         assertTrue(mc.player.hurt("was slain by Zombie", 4.0F));
         assertEquals(16.0F, mc.player.getHealth());
 

@@ -48,7 +48,7 @@ class VoiceTest extends ModTest {
 
     @Test
     void loopsStopAtRespawnAndWhenImmunityEnds() throws Exception {
-        configure("[sound]\ndeath_sound_loop = true\nrespawn_sound_loop = true\n", "immunity_seconds = 0.5\n");
+        configure("[sound]\ndeath_sound_loop = true\nrespawn_sound_loop = true\n", "immunity_seconds = 1.0\n");
         die();
         tick();
         assertTrue(only().looping());
