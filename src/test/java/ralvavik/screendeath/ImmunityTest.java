@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.player.LocalPlayer;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.TickEvent;
 
 class ImmunityTest extends ModTest {
     private static final int SKY = 0xFF7BA4D9;
@@ -61,12 +58,8 @@ class ImmunityTest extends ModTest {
     void joiningAWorldIsNotARespawn() {
         die();
         tick();
-        mc.setScreen(null);
-        mc.player = null;
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-        mc.player = new LocalPlayer();
-        mc.getSoundManager().playing.clear();
-        tick();
+        // Leaving the world and joining with a new player, as between tests.
+        alive();
         assertEquals(0L, ClientEvents.immunityUntil);
         assertTrue(mc.getSoundManager().playing.isEmpty());
     }

@@ -49,12 +49,12 @@ abstract class ModTest {
         configure("", "");
         mc.setScreen(null);
         ClientEvents.immunityUntil = 0L;
+        mc.getSoundManager().playing.clear();
         // A tick with no player clears the mod's death state; one with the new player stops what loops.
         mc.player = null;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         mc.player = new LocalPlayer();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-        mc.getSoundManager().playing.clear();
     }
 
     /** The player takes fatal damage and the game opens its death screen. */
