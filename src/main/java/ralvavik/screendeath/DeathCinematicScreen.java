@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -80,7 +81,7 @@ public class DeathCinematicScreen extends Screen {
             // A missing file quietly leaves frames null instead of throwing.
             if (!Files.exists(p)) return;
 
-            if (name.toLowerCase().endsWith(".gif")) {
+            if (name.toLowerCase(Locale.ROOT).endsWith(".gif")) {
                 loadGif(p);
             } else {
                 loadStatic(p);

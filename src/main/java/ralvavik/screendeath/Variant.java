@@ -1,5 +1,7 @@
 package ralvavik.screendeath;
 
+import java.util.Locale;
+
 /**
  * The column order in the header above follows the constructor's parameter order.
  */
@@ -32,6 +34,6 @@ public enum Variant {
      * name falls back to DEFAULT.
      */
     public static Variant from(String s) {
-        try { return Variant.valueOf(s.trim().toUpperCase()); } catch (Exception e) { return DEFAULT; }
+        try { return Variant.valueOf(s.trim().toUpperCase(Locale.ROOT)); } catch (Exception e) { return DEFAULT; }
     }
 }
