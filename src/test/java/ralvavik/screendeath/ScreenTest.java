@@ -46,6 +46,8 @@ class ScreenTest extends ModTest {
             configure("[cinematic]\ndeath_variant = \"" + v.name().toLowerCase() + "\"\nmessages = [\"Otra vez\"]\n", "");
             die();
             GuiGraphics g = tick();
+            // The glitch style tints the whole screen in about one 100 ms step of four, so a clear frame is awaited.
+            for (int i = 0; i < 20 && count(g.image, 0, 0, g.guiWidth(), g.guiHeight(), v.bg) <= 1000; i++) g = tick();
             assertTrue(count(g.image, 0, 0, g.guiWidth(), g.guiHeight(), v.bg) > 1000, v.name());
             assertTrue(g.texts.contains("Otra vez"), v.name());
         }
