@@ -463,7 +463,7 @@ public class DeathCinematicScreen extends Screen {
         int cx = W / 2, cy = (int) (H * 0.5);
 
         if (v.style == 1) { // glitchy message box
-            int bh = (int) (9 * 1.8f) + 12; // font line height scaled
+            int bh = (int) (this.font.lineHeight * 1.8f) + 12; // font line height scaled
             g.fillGradient(0, cy - bh, W, cy, 0, 0xCC000000);
             g.fillGradient(0, cy, W, cy + bh, 0xCC000000, 0);
         }
@@ -475,7 +475,7 @@ public class DeathCinematicScreen extends Screen {
         drawMsg(g, cx + jump, cy, -toff, alpha | v.b);
         drawMsg(g, cx + jump, cy, 0, alpha | v.main);
 
-        int th = (int) (9 * 1.8f); // font line height scaled
+        int th = (int) (this.font.lineHeight * 1.8f); // font line height scaled
         int top = cy - th / 2 - 2;
         int base = v.heavy ? 3 : 2, range = v.heavy ? 5 : 3, spread = v.heavy ? 30 : 13;
         // Style 6 draws no slices; heavy variants always slice, and the others do so 65% of the
