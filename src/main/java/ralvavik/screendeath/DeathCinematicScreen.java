@@ -51,7 +51,7 @@ public class DeathCinematicScreen extends Screen {
     protected void init() {
         this.start = Util.getMillis();
         if (!Config.messages.isEmpty()) {
-            this.message = String.valueOf(Config.messages.get(new Random().nextInt(Config.messages.size())));
+            this.message = Config.messages.get(new Random().nextInt(Config.messages.size()));
         }
         Minecraft mc = Minecraft.getInstance();
         if (mc.player != null) {
