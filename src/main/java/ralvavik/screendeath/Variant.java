@@ -3,7 +3,7 @@ package ralvavik.screendeath;
 import java.util.Locale;
 
 /**
- * The column order in the header above follows the constructor's parameter order.
+ * The column order in the header below follows the constructor's parameter order.
  */
 public enum Variant {
                                          //main      a         b         slices                                    heavy  split  bg         tint        style  shake
